@@ -14,11 +14,11 @@ public class LauncherBadgeUtil {
      */
     public static void set(Context context, int count) {
         Log.d(TAG, "Settings launcher badge count: " + count);
-        ShortcutBadger.with(context).count(count);
+        ShortcutBadger.applyCount(context, count);
     }
 
     public static void clear(Context context) {
         Log.d(TAG, "Clearing launcher badge count");
-        ShortcutBadger.with(context).remove();
+        ShortcutBadger.removeCount(context);
     }
 }

@@ -81,9 +81,9 @@ public class StoresActivity extends BaseActivity {
                     // listener closes the progress dialog, and a null store skips both the request
                     // and the dialog.
                     if (!following)
-                        new BaywestApiClient().followBrand(store.id, new FollowStoreListener());
+                        new BaywestApiClient().followStore(store.id, new FollowStoreListener());
                     else
-                        new BaywestApiClient().unfollowBrand(store.id, new UnfollowStoreListener());
+                        new BaywestApiClient().unfollowStore(store.id, new UnfollowStoreListener());
                 }
                 break;
             case R.id.storeInfo:

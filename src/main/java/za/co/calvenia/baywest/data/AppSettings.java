@@ -38,6 +38,8 @@ public class AppSettings {
             SharedPreferences settings = getPrefsObj(ctx);
             username = settings.getString("username", username);
             password = settings.getString("password", password);
+            API_URL = settings.getString("API_URL", API_URL);
+            API_PORT = settings.getInt("API_PORT", API_PORT);
 
             BaywestApiClient.username = username;
             BaywestApiClient.password = password;

@@ -420,7 +420,13 @@ public class BaywestApiClient {
 	
 	public void resetPassword(String email, StringListener listen){
 		stringListener = listen;
-		stringListener.onStringResponse("success");
+		JSONObject jso = new JSONObject();
+		try {
+			jso.put("email", email);
+		} catch (JSONException e){
+			Log.wtf("FIXME", e );
+		}
+		postRaw("/api/reset-password/", false, jso.toString(), true);
 	}
 	
 	public void getMe(ListApiListener l){	
