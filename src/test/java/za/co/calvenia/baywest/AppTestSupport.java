@@ -1,0 +1,128 @@
+package za.co.calvenia.baywest;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.MallApiServer;
+import za.co.calvenia.baywest.data.AppSettings;
+import za.co.calvenia.baywest.data.BaywestUser;
+import za.co.calvenia.baywest.sdk.BaywestApiClient;
+import za.co.calvenia.utils.ListApiListener;
+import za.co.calvenia.utils.StringListener;
+
+/**
+ * Starts a fresh stand-in API server for each test and points the app's saved server settings at
+ * it, the way a user would in Settings. Statics the app keeps between screens are reset, since
+ * Robolectric reuses the class loader across tests.
+ */
+public abstract class AppTestSupport {
+
+    protected MallApiServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MallApiServer.start(0);
+        context = RuntimeEnvironment.getApplication();
+        AppSettings.isLoggedIn = false;
+        AppSettings.user = null;
+        AppSettings.username = "";
+        AppSettings.password = "";
+        BaywestApiClient.username = "";
+        BaywestApiClient.password = "";
+        AppSettings.updateString(context, "API_URL", server.url());
+        AppSettings.updateInt(context, "API_PORT", server.port());
+        BaywestApiClient.API_URL = AppSettings.API_URL;
+        BaywestApiClient.API_PORT = AppSettings.API_PORT;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs the seeded user in as LoginActivity does after a good login. */
+    protected BaywestUser logIn(String email, String password) {
+        BaywestApiClient.username = email;
+        BaywestApiClient.password = password;
+        BaywestUser user = (BaywestUser) fetch(l -> new BaywestApiClient(l).getMe(l)).get(0);
+        AppSettings.isLoggedIn = true;
+        AppSettings.login(context, email, password, user);
+        return user;
+    }
+
+    protected BaywestUser logInAlice() {
+        return logIn("alice@example.com", "secret1");
+    }
+
+    /** Runs an API call and waits for the list its listener receives. */
+    protected static List fetch(Consumer<ListApiListener> call) {
+        CompletableFuture<List> result = new CompletableFuture<>();
+        call.accept(result::complete);
+        return await(result);
+    }
+
+    protected static String fetchString(Consumer<StringListener> call) {
+        final CompletableFuture<String> result = new CompletableFuture<>();
+        call.accept(new StringListener() {
+            @Override
+            public void onStringResponse(String str) {
+                result.complete(str);
+            }
+        });
+        return await(result);
+    }
+
+    private static <T> T await(CompletableFuture<T> f) {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (f.isDone()) return f.join();
+            try {
+                f.get(20, TimeUnit.MILLISECONDS);
+            } catch (Exception ignored) {
+            }
+        }
+        throw new AssertionError("no answer from the API");
+    }
+
+    /** Lets background requests and the main looper run until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Builds and shows the activity that an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A open(Intent intent) {
+        try {
+            Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
