@@ -17,10 +17,21 @@ public class Session {
 
 	private SessionState state = SessionState.CREATED;
 	private String accessToken;
-	final JSONObject profile;
+	JSONObject profile;
 
 	private Session(JSONObject profile) {
 		this.profile = profile;
+	}
+
+	/** The profile the run gives, or null. */
+	private static JSONObject givenProfile() {
+		String given = System.getProperty("facebook.profile");
+		if (given == null || given.isEmpty()) return null;
+		try {
+			return new JSONObject(given);
+		} catch (org.json.JSONException e) {
+			return null;
+		}
 	}
 
 	public interface StatusCallback {
@@ -52,18 +63,15 @@ public class Session {
 	 * sign-in never completes and null is returned.
 	 */
 	public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
-		String given = System.getProperty("facebook.profile");
-		if (given == null || given.isEmpty()) return null;
-		try {
-			active = new Session(new JSONObject(given));
-		} catch (org.json.JSONException e) {
-			return null;
-		}
+		JSONObject profile = givenProfile();
+		if (profile == null) return null;
+		active = new Session(profile);
 		active.open(callback);
 		return active;
 	}
 
 	public void openForRead(OpenRequest request) {
+		profile = givenProfile();
 		open(request.callback);
 	}
 

@@ -2,9 +2,15 @@ package za.co.calvenia.baywest;
 
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MallApiServer;
 import za.co.calvenia.baywest.data.AppSettings;
@@ -113,6 +120,53 @@ public abstract class AppTestSupport {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps a view, then lets what it started run. */
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        if (v == null) throw new AssertionError("no view " + a.getResources().getResourceEntryName(id) + " on screen");
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void clickMenu(Activity a, int id) {
+        shadowOf(a).clickMenuItem(id);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the list to fill, then taps the row at pos as the user would. */
+    public static void clickRow(ListView list, int pos) {
+        waitFor("row " + pos, () -> list.getAdapter() != null && list.getAdapter().getCount() > pos);
+        View row = list.getAdapter().getView(pos, null, list);
+        list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static ListView list(Activity a, int id) {
+        waitFor("the list", () -> a.findViewById(id) != null && ((ListView) a.findViewById(id)).getAdapter() != null);
+        return (ListView) a.findViewById(id);
+    }
+
+    public static Fragment shown(Activity a) {
+        ShadowLooper.idleMainLooper();
+        return a.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The next screen the activity started, opened. */
+    public static <A extends Activity> A next(Activity a) {
+        ShadowLooper.idleMainLooper();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        if (i == null) throw new AssertionError("no screen was started");
+        return open(i);
     }
 
     /** Builds and shows the activity that an intent names, as the system would. */
