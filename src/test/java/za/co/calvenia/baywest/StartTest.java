@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -18,11 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import za.co.calvenia.baywest.activities.HomePageActivity;
 import za.co.calvenia.baywest.activities.RegisterActivity;
 import za.co.calvenia.baywest.services.BaywestService;
+import za.co.calvenia.baywest.sync.SyncUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestSupport {
 
     /** Follows Main through the splash to the screen it opens. */
     private Activity startThroughSplash(Main main) {
@@ -53,11 +56,23 @@ public class StartTest {
         assertEquals(BaywestService.class.getName(), service.getComponent().getClassName());
         Activity screen = startThroughSplash(main);
         assertTrue(screen instanceof RegisterActivity);
+        assertEquals(1, AccountManager.get(main).getAccountsByType(SyncUtils.ACCOUNT_TYPE).length);
         for (int id : new int[] {R.id.signUpEmail, R.id.signUpFb, R.id.clickLogin}) {
             View button = screen.findViewById(id);
             assertNotNull(button);
             assertEquals(View.VISIBLE, button.getVisibility());
         }
+    }
+
+    @Test
+    public void loggedInReachesHomeAndSendsTheWifiHeartbeat() {
+        logInAlice();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        assertTrue(startThroughSplash(main) instanceof HomePageActivity);
+        waitFor("the heartbeat", () -> server.list("wifi_notices").size() == 1);
+        assertEquals("heartbeat", server.list("wifi_notices").get(0).getAsJsonObject().get("kind").getAsString());
+        assertEquals("alice@example.com", server.list("wifi_notices").get(0).getAsJsonObject().get("email").getAsString());
     }
 
     @Test
