@@ -126,6 +126,12 @@ public abstract class AppTestSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The text of a view on screen, "" when there is none. */
+    public static String text(Activity a, int id) {
+        TextView v = (TextView) a.findViewById(id);
+        return v == null ? "" : v.getText().toString();
+    }
+
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
@@ -135,6 +141,11 @@ public abstract class AppTestSupport {
         View v = a.findViewById(id);
         if (v == null) throw new AssertionError("no view " + a.getResources().getResourceEntryName(id) + " on screen");
         v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void back(Activity a) {
+        a.onBackPressed();
         ShadowLooper.idleMainLooper();
     }
 
