@@ -172,12 +172,11 @@ public abstract class AppTestSupport {
         return a.getFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** The next screen the activity started, opened. */
+    /** Waits for the next screen the activity starts, and opens it. */
     public static <A extends Activity> A next(Activity a) {
-        ShadowLooper.idleMainLooper();
-        Intent i = shadowOf(a).getNextStartedActivity();
-        if (i == null) throw new AssertionError("no screen was started");
-        return open(i);
+        Intent[] started = new Intent[1];
+        waitFor("a screen to start", () -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return open(started[0]);
     }
 
     /** Builds and shows the activity that an intent names, as the system would. */

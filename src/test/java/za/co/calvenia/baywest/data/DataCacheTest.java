@@ -1,0 +1,34 @@
+package za.co.calvenia.baywest.data;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import za.co.calvenia.baywest.AppTestSupport;
+import za.co.calvenia.baywest.R;
+import za.co.calvenia.baywest.activities.EventsActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataCacheTest extends AppTestSupport {
+
+    @Test
+    public void logosFetchedOnceAreKeptOnDisk() {
+        DataCache.diskImageCache = null;
+        assertNull(DataCache.getDrawable(context, DataCache.TYPE_EVENT_LOGO, 2));
+        EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
+        ListView list = list(events, R.id.listView);
+        waitFor("the events", () -> list.getAdapter().getCount() == 3);
+        list.getAdapter().getView(1, null, list);
+        waitFor("the logo cached", () -> DataCache.getDrawable(context, DataCache.TYPE_EVENT_LOGO, 2) != null);
+
+        server.stop();
+        DataCache.diskImageCache = null;
+        assertNotNull(DataCache.getDrawable(context, DataCache.TYPE_EVENT_LOGO, 2));
+    }
+}
