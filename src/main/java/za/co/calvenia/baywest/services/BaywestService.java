@@ -1,6 +1,8 @@
 package za.co.calvenia.baywest.services;
 
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
@@ -67,14 +69,21 @@ public class BaywestService extends Service {
     }
 
     /**
-     * Shows the notifications the API answers for a place; an empty answer shows nothing.
+     * Shows the notifications the API answers for a place; an empty answer shows nothing. A
+     * service has no task of its own, so the screen opens in a new one.
      */
     protected ListApiListener getNotificationListener() {
+        final Context newTask = new ContextWrapper(this) {
+            @Override
+            public void startActivity(Intent intent) {
+                super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        };
         return new ListApiListener() {
             @Override
             public void onDataReceived(List values) {
                 if (values != null && values.size() > 0) {
-                    AppController.getInstance().showNotifications(BaywestService.this, values);
+                    AppController.getInstance().showNotifications(newTask, values);
                 }
             }
         };

@@ -1,0 +1,81 @@
+package za.co.calvenia.baywest.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import za.co.calvenia.baywest.AppTestSupport;
+import za.co.calvenia.baywest.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsActivityTest extends AppTestSupport {
+
+    private JsonObject friendship(int id) {
+        for (var f : server.list("friendships")) {
+            if (f.getAsJsonObject().get("id").getAsInt() == id) return f.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void friendInfoThenUnfriend() {
+        logInAlice();
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        assertEquals("Alice Adams", text(friends, R.id.usersName));
+        ListView list = list(friends, R.id.listView);
+        waitFor("Bob", () -> list.getAdapter().getCount() == 1);
+        clickRow(list, 0);
+        FriendInfoActivity info = next(friends);
+        assertEquals("Bob Brown", text(info, R.id.friendsName));
+        click(info, R.id.unFriend);
+        waitFor("the unfriend", () -> friendship(1) == null);
+        waitFor("the screen to close", info::isFinishing);
+        assertEquals("You are no longer friends with Bob Brown", toast());
+    }
+
+    @Test
+    public void findFriendsAndSendARequest() {
+        logIn("bob@example.com", "secret2");
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        click(friends, R.id.link_find_friends);
+        FindFriendsActivity find = next(friends);
+        find.getSearchView().setQuery("CAROL", true);
+        ListView list = list(find, R.id.listView);
+        waitFor("Carol", () -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Carol Cole", ((android.widget.TextView) row.findViewById(R.id.friendsName)).getText().toString());
+        row.findViewById(R.id.follow_friend).performClick();
+        waitFor("the request", () -> server.list("friendships").size() == 3);
+        waitFor("its toast", () -> "Friend request sent".equals(toast()));
+    }
+
+    @Test
+    public void acceptAndIgnoreRequests() {
+        logInAlice();
+        FriendRequestsActivity requests = Robolectric.buildActivity(FriendRequestsActivity.class).setup().get();
+        ListView list = list(requests, R.id.listView);
+        waitFor("Carol's request", () -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.acceptFriend).performClick();
+        waitFor("accepted", () -> friendship(2).get("accepted").getAsBoolean());
+        waitFor("the row removed", () -> list.getAdapter().getCount() == 0);
+        assertTrue(toast().contains("accepted"));
+
+        logIn("bob@example.com", "secret2");
+        fetchString(l -> new za.co.calvenia.baywest.sdk.BaywestApiClient().sendFriendRequest(3, l));
+        logIn("carol@example.com", "secret3");
+        FriendRequestsActivity carols = Robolectric.buildActivity(FriendRequestsActivity.class).setup().get();
+        ListView pending = list(carols, R.id.listView);
+        waitFor("Bob's request", () -> pending.getAdapter().getCount() == 1);
+        pending.getAdapter().getView(0, null, pending).findViewById(R.id.denyFriend).performClick();
+        waitFor("ignored", () -> server.list("friendships").size() == 2);
+    }
+}
