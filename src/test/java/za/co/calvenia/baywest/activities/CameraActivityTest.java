@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -82,11 +80,7 @@ public class CameraActivityTest extends AppTestSupport {
         options.getDialog().findViewById(R.id.cancelPhotoButton).performClick();
         waitFor("the options closed", () -> options.getDialog() == null || !options.getDialog().isShowing());
 
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.example.camera";
-        app.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(camera.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), app);
+        installCameraApp(camera);
         clickMenu(camera, R.id.action_camera);
         DialogFragment again = (DialogFragment) camera.getFragmentManager().findFragmentByTag("CameraOptionsDialog");
         again.getDialog().findViewById(R.id.takePhotoButton).performClick();
