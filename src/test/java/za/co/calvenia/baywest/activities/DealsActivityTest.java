@@ -1,7 +1,7 @@
 package za.co.calvenia.baywest.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +60,8 @@ public class DealsActivityTest extends AppTestSupport {
         DealsSingleActivity deal = open(new Intent(context, DealsSingleActivity.class).putExtra("dealId", 3));
         waitFor("the deal", () -> text(deal, R.id.dealTitle).equals("Sneaker sale"));
         back(deal);
-        assertFalse(shadowOf(deal).getNextStartedActivity() != null);
+        assertNull(shadowOf(deal).getNextStartedActivity());
+        assertTrue(deal.isFinishing());
     }
 
     @Test

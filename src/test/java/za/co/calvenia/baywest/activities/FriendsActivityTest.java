@@ -1,7 +1,6 @@
 package za.co.calvenia.baywest.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -66,8 +65,8 @@ public class FriendsActivityTest extends AppTestSupport {
         waitFor("Carol's request", () -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.acceptFriend).performClick();
         waitFor("accepted", () -> friendship(2).get("accepted").getAsBoolean());
+        waitFor("its toast", () -> toast() != null && toast().contains("Friend request accepted"));
         waitFor("the row removed", () -> list.getAdapter().getCount() == 0);
-        assertTrue(toast().contains("accepted"));
 
         logIn("bob@example.com", "secret2");
         fetchString(l -> new za.co.calvenia.baywest.sdk.BaywestApiClient().sendFriendRequest(3, l));

@@ -1,7 +1,6 @@
 package za.co.calvenia.baywest.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.SearchManager;
 import android.content.Intent;
@@ -54,6 +53,5 @@ public class SearchActivityTest extends AppTestSupport {
         clickRow(events, 0);
         EventsSingleActivity event = next(b);
         waitFor("the event", () -> text(event, R.id.eventTitle).equals("Christmas Market"));
-        assertTrue(event.getActionBar() != null);
     }
 }

@@ -41,6 +41,7 @@ public class SettingsActivityTest extends AppTestSupport {
     @Test
     public void editInterestsThenFollowedStores() {
         SettingsActivity settings = openSettings();
+        waitFor("the user's interests and stores", () -> settings.userfavs != null && settings.userstores != null);
         click(settings, R.id.editInterests);
         waitFor("the interests", () -> shown(settings) instanceof FavsFragment);
         ListView interests = list(settings, R.id.listView);
