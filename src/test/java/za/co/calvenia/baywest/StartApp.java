@@ -39,9 +39,15 @@ public class StartApp extends AppTestSupport {
             ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next = shadowOf(screen).getNextStartedActivity();
             screen = next == null ? null : open(next);
-            if (screen != null) waitFor("the screen's data", () -> true);
+            settle();
         }
         if (screen != null) print(screen);
+    }
+
+    /** Gives the screen a second to load its data from the server. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("a second", () -> System.currentTimeMillis() > end);
     }
 
     static void print(Activity a) {
