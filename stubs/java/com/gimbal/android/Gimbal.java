@@ -9,12 +9,10 @@ import android.app.Application;
 
 public final class Gimbal {
 
-	static String apiKey;
-
 	private Gimbal() {
 	}
 
+	/** No beacon service is reached here, so the key is not used. */
 	public static void setApiKey(Application application, String key) {
-		apiKey = key;
 	}
 }

@@ -90,11 +90,8 @@ public final class Resting {
 
 	static URL withPort(String url, int port) throws Exception {
 		URI uri = new URI(url);
-		if (uri.getPort() == -1 && port > 0) {
-			uri = new URI(uri.getScheme(), uri.getUserInfo(), uri.getHost(), port, uri.getRawPath(), null, null);
-			String query = new URI(url).getRawQuery();
-			return new URL(uri.toString() + (query != null ? "?" + query : ""));
-		}
-		return uri.toURL();
+		if (uri.getPort() != -1 || port <= 0) return uri.toURL();
+		String query = uri.getRawQuery();
+		return new URL(uri.getScheme(), uri.getHost(), port, uri.getRawPath() + (query != null ? "?" + query : ""));
 	}
 }

@@ -44,7 +44,7 @@ public class HomePageFragment extends BaseListFragment<FeedResult> {
         new BaywestApiClient(null, pd).getMeFeed(new ListApiListener() {
             @Override
             public void onDataReceived(List data) {
-                l.onDataReceived(readPage(data, new ArrayList<FeedResult>()));
+                l.onDataReceived(readPage(data));
                 Activity activity = getActivity();
                 if (activity != null) {
                     new PreferenceUtil(activity).updateHomePageFeedLastSeen();
@@ -55,15 +55,13 @@ public class HomePageFragment extends BaseListFragment<FeedResult> {
     }
 
     /**
-     * Appends the page's results to into and keeps its next link. Returns null when there is no
-     * page.
+     * The page's results, keeping its next link. Returns null when there is no page.
      */
-    protected List<FeedResult> readPage(List data, List<FeedResult> into) {
+    protected List<FeedResult> readPage(List data) {
         if (data == null || data.size() < 1) return null;
         FeedItem page = (FeedItem) data.get(0);
         next = page.next;
-        if (page.results != null) into.addAll(page.results);
-        return into;
+        return page.results != null ? new ArrayList<FeedResult>(page.results) : new ArrayList<FeedResult>();
     }
 
     @Override
@@ -89,7 +87,7 @@ public class HomePageFragment extends BaseListFragment<FeedResult> {
         new BaywestApiClient().getMeFeedNext(next, new ListApiListener() {
             @Override
             public void onDataReceived(List data) {
-                final List<FeedResult> more = readPage(data, new ArrayList<FeedResult>());
+                final List<FeedResult> more = readPage(data);
                 Activity activity = getActivity();
                 if (activity == null) return;
                 activity.runOnUiThread(new Runnable() {
