@@ -81,6 +81,12 @@ public abstract class AppTestSupport {
         return logIn("alice@example.com", "secret1");
     }
 
+    /** Signs Alice in, then opens the screen. */
+    protected <A extends Activity> A openAsAlice(Class<A> screen) {
+        logInAlice();
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
     /** Runs an API call and waits for the list its listener receives. */
     protected static List fetch(Consumer<ListApiListener> call) {
         CompletableFuture<List> result = new CompletableFuture<>();
@@ -169,9 +175,13 @@ public abstract class AppTestSupport {
     /** Waits for the list to fill, then taps the row at pos as the user would. */
     public static void clickRow(ListView list, int pos) {
         waitFor("row " + pos, () -> list.getAdapter() != null && list.getAdapter().getCount() > pos);
-        View row = list.getAdapter().getView(pos, null, list);
-        list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
+        list.performItemClick(row(list, pos), pos, list.getAdapter().getItemId(pos));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The row at pos, drawn as the list draws it. */
+    public static View row(ListView list, int pos) {
+        return list.getAdapter().getView(pos, null, list);
     }
 
     public static ListView list(Activity a, int id) {

@@ -32,19 +32,9 @@ public class StartTest extends AppTestSupport {
         Intent splash = shadowOf(main).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertTrue(main.isFinishing());
-        SplashActivity s = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        SplashActivity s = open(splash);
         ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(s).getNextStartedActivity();
-        return Robolectric.buildActivity(classOf(next), next).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent i) {
-        try {
-            return (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return open(shadowOf(s).getNextStartedActivity());
     }
 
     @Test

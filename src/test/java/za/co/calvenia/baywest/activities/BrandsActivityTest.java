@@ -9,7 +9,6 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import za.co.calvenia.baywest.AppTestSupport;
@@ -25,8 +24,7 @@ public class BrandsActivityTest extends AppTestSupport {
 
     /** From the mall page to the brands list, then the brand at row. */
     private BrandsActivity openBrand(int row) {
-        logInAlice();
-        MallActivity mall = Robolectric.buildActivity(MallActivity.class).setup().get();
+        MallActivity mall = openAsAlice(MallActivity.class);
         click(mall, R.id.mall_brands);
         BrandsActivity brands = next(mall);
         ListView list = list(brands, R.id.listView);

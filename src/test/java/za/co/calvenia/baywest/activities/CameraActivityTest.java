@@ -19,7 +19,6 @@ import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import za.co.calvenia.baywest.AppTestSupport;
@@ -36,8 +35,7 @@ public class CameraActivityTest extends AppTestSupport {
 
     @Test
     public void pickedPhotoIsPostedWithItsCategoryAndUploaded() throws Exception {
-        logInAlice();
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        CameraActivity camera = openAsAlice(CameraActivity.class);
         DialogFragment options = (DialogFragment) camera.getFragmentManager().findFragmentByTag("CameraOptionsDialog");
         assertTrue(options.getDialog().isShowing());
 
@@ -74,8 +72,7 @@ public class CameraActivityTest extends AppTestSupport {
 
     @Test
     public void photoTakenWithTheCameraIsPosted() {
-        logInAlice();
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        CameraActivity camera = openAsAlice(CameraActivity.class);
         DialogFragment options = (DialogFragment) camera.getFragmentManager().findFragmentByTag("CameraOptionsDialog");
         options.getDialog().findViewById(R.id.cancelPhotoButton).performClick();
         waitFor("the options closed", () -> options.getDialog() == null || !options.getDialog().isShowing());

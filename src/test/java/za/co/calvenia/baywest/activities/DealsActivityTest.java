@@ -24,8 +24,7 @@ public class DealsActivityTest extends AppTestSupport {
 
     @Test
     public void dealsListsTheUsersDealsAndOthersAndOpensOne() {
-        logInAlice();
-        DealsActivity deals = Robolectric.buildActivity(DealsActivity.class).setup().get();
+        DealsActivity deals = openAsAlice(DealsActivity.class);
         ListView mine = list(deals, R.id.listView);
         ListView others = list(deals, R.id.listViewOther);
         waitFor("both lists", () -> mine.getAdapter().getCount() == 3 && others.getAdapter().getCount() == 2);
@@ -69,7 +68,7 @@ public class DealsActivityTest extends AppTestSupport {
         TopTenActivity top = Robolectric.buildActivity(TopTenActivity.class).setup().get();
         ListView list = list(top, R.id.listView);
         waitFor("the top ten", () -> list.getAdapter().getCount() == 5);
-        android.view.View first = list.getAdapter().getView(0, null, list);
+        android.view.View first = row(list, 0);
         assertEquals("Two burgers for one", ((android.widget.TextView) first.findViewById(R.id.deal_name)).getText().toString());
         clickRow(list, 4);
         waitFor("the deal", () -> text(top, R.id.dealTitle).equals("Boots clearance"));

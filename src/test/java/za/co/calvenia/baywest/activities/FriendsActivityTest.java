@@ -27,8 +27,7 @@ public class FriendsActivityTest extends AppTestSupport {
 
     @Test
     public void friendInfoThenUnfriend() {
-        logInAlice();
-        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        FriendsActivity friends = openAsAlice(FriendsActivity.class);
         assertEquals("Alice Adams", text(friends, R.id.usersName));
         ListView list = list(friends, R.id.listView);
         waitFor("Bob", () -> list.getAdapter().getCount() == 1);
@@ -50,7 +49,7 @@ public class FriendsActivityTest extends AppTestSupport {
         find.getSearchView().setQuery("CAROL", true);
         ListView list = list(find, R.id.listView);
         waitFor("Carol", () -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals("Carol Cole", ((android.widget.TextView) row.findViewById(R.id.friendsName)).getText().toString());
         row.findViewById(R.id.follow_friend).performClick();
         waitFor("the request", () -> server.list("friendships").size() == 3);
@@ -59,11 +58,10 @@ public class FriendsActivityTest extends AppTestSupport {
 
     @Test
     public void acceptAndIgnoreRequests() {
-        logInAlice();
-        FriendRequestsActivity requests = Robolectric.buildActivity(FriendRequestsActivity.class).setup().get();
+        FriendRequestsActivity requests = openAsAlice(FriendRequestsActivity.class);
         ListView list = list(requests, R.id.listView);
         waitFor("Carol's request", () -> list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.acceptFriend).performClick();
+        row(list, 0).findViewById(R.id.acceptFriend).performClick();
         waitFor("accepted", () -> friendship(2).get("accepted").getAsBoolean());
         waitFor("its toast", () -> toast() != null && toast().contains("Friend request accepted"));
         waitFor("the row removed", () -> list.getAdapter().getCount() == 0);
@@ -74,7 +72,7 @@ public class FriendsActivityTest extends AppTestSupport {
         FriendRequestsActivity carols = Robolectric.buildActivity(FriendRequestsActivity.class).setup().get();
         ListView pending = list(carols, R.id.listView);
         waitFor("Bob's request", () -> pending.getAdapter().getCount() == 1);
-        pending.getAdapter().getView(0, null, pending).findViewById(R.id.denyFriend).performClick();
+        row(pending, 0).findViewById(R.id.denyFriend).performClick();
         waitFor("ignored", () -> server.list("friendships").size() == 2);
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import za.co.calvenia.baywest.AppTestSupport;
@@ -22,11 +21,6 @@ import za.co.calvenia.utils.PreferenceUtil;
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest extends AppTestSupport {
 
-    private HomePageActivity openHome() {
-        logInAlice();
-        return Robolectric.buildActivity(HomePageActivity.class).setup().get();
-    }
-
     private String started(HomePageActivity home) {
         Intent i = shadowOf(home).getNextStartedActivity();
         return i == null ? null : i.getComponent().getShortClassName();
@@ -35,7 +29,7 @@ public class HomePageActivityTest extends AppTestSupport {
     @Test
     public void feedShowsFollowedPostsAndLoadsTheNextPageAtTheEnd() {
         long before = System.currentTimeMillis();
-        HomePageActivity home = openHome();
+        HomePageActivity home = openAsAlice(HomePageActivity.class);
         ListView feed = list(home, R.id.listView);
         waitFor("the feed", () -> feed.getAdapter().getCount() == 5);
         assertTrue(new PreferenceUtil(home).getHomePageFeedLastSeen() >= before);
@@ -45,13 +39,13 @@ public class HomePageActivityTest extends AppTestSupport {
             feed.requestLayout();
             return feed.getAdapter().getCount() == 10;
         });
-        View first = feed.getAdapter().getView(0, null, feed);
+        View first = row(feed, 0);
         assertEquals("Levis posted Post 12", ((TextView) first.findViewById(R.id.feed_text)).getText().toString());
     }
 
     @Test
     public void expandHidesTheHomeButtonsAndCollapseBringsThemBack() {
-        HomePageActivity home = openHome();
+        HomePageActivity home = openAsAlice(HomePageActivity.class);
         click(home, R.id.expand);
         assertEquals(View.GONE, home.findViewById(R.id.homeButtons).getVisibility());
         click(home, R.id.expand);
@@ -60,7 +54,7 @@ public class HomePageActivityTest extends AppTestSupport {
 
     @Test
     public void homeButtonsDrawerAndProfileBoxOpenTheirScreens() {
-        HomePageActivity home = openHome();
+        HomePageActivity home = openAsAlice(HomePageActivity.class);
         int[] buttons = {R.id.homeMall, R.id.homeMap, R.id.homeCamera, R.id.homeSettings, R.id.homeTopTen, R.id.notificationsTitle, R.id.profileBox};
         String[] screens = {".activities.StoreCatsActivity", ".activities.MapActivity", ".activities.CameraActivity",
                 ".activities.SettingsActivity", ".activities.TopTenActivity", ".activities.NotificationsActivity", ".activities.ProfileActivity"};

@@ -37,8 +37,7 @@ public class LoginActivityTest extends AppTestSupport {
 
     @Test
     public void logOutFromTheDrawer() {
-        logInAlice();
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        HomePageActivity home = openAsAlice(HomePageActivity.class);
         ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
         int logout = drawer.getAdapter().getCount() - 1;
         clickRow(drawer, logout);

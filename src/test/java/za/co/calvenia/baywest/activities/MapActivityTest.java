@@ -28,14 +28,9 @@ public class MapActivityTest extends AppTestSupport {
         if (service != null) service.destroy();
     }
 
-    private MapActivity openMap() {
-        logInAlice();
-        return Robolectric.buildActivity(MapActivity.class).setup().get();
-    }
-
     @Test
     public void floorButtonsSwitchTheFloorAndTitle() {
-        MapActivity map = openMap();
+        MapActivity map = openAsAlice(MapActivity.class);
         CustomMapView view = (CustomMapView) map.findViewById(R.id.map_holder);
         assertEquals("Map - Lower Level", map.getActionBar().getTitle());
         click(map, R.id.map_upper_button);
@@ -48,7 +43,7 @@ public class MapActivityTest extends AppTestSupport {
 
     @Test
     public void searchedStoreMovesTheMapToItsFloor() {
-        MapActivity map = openMap();
+        MapActivity map = openAsAlice(MapActivity.class);
         CustomMapView view = (CustomMapView) map.findViewById(R.id.map_holder);
         waitFor("the store names", () -> {
             map.getSearchView().setQuery("clicks", true);
@@ -61,7 +56,7 @@ public class MapActivityTest extends AppTestSupport {
     @Test
     public void closestBeaconSetsTheLocationPin() {
         service = Robolectric.buildService(BaywestService.class).create();
-        MapActivity map = openMap();
+        MapActivity map = openAsAlice(MapActivity.class);
         CustomMapView view = (CustomMapView) map.findViewById(R.id.map_holder);
         assertNull(view.getPin());
         int[] rssi = {-100};

@@ -76,7 +76,7 @@ public class NotificationsActivityTest extends AppTestSupport {
         Radio.visitEnd("Food Court");
         NotificationsActivity screen = opened();
         ListView list = list(screen, R.id.listView);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals("Thanks for visiting the Food Court.", ((android.widget.TextView) row.findViewById(R.id.feed_text)).getText().toString());
     }
 

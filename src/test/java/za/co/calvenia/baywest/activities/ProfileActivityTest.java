@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import za.co.calvenia.baywest.AppTestSupport;
@@ -23,14 +22,9 @@ import za.co.calvenia.baywest.fragments.ChangePasswordFragment;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest extends AppTestSupport {
 
-    private ProfileActivity openProfile() {
-        logInAlice();
-        return Robolectric.buildActivity(ProfileActivity.class).setup().get();
-    }
-
     @Test
     public void showsTheUserAndUploadsANewPhotoFromTheCamera() {
-        ProfileActivity profile = openProfile();
+        ProfileActivity profile = openAsAlice(ProfileActivity.class);
         assertEquals("Alice Adams", ((TextView) profile.findViewById(R.id.usersName)).getText().toString());
         assertEquals("alice@example.com", ((TextView) profile.findViewById(R.id.textView8)).getText().toString());
 
@@ -49,7 +43,7 @@ public class ProfileActivityTest extends AppTestSupport {
 
     @Test
     public void passwordChangeTakesEffectThenLogsOut() {
-        ProfileActivity profile = openProfile();
+        ProfileActivity profile = openAsAlice(ProfileActivity.class);
         click(profile, R.id.usersPassword);
         assertTrue(shown(profile) instanceof ChangePasswordFragment);
         type(profile, R.id.newPassword, "newpass");
@@ -67,7 +61,7 @@ public class ProfileActivityTest extends AppTestSupport {
 
     @Test
     public void linksOpenOffersStreamFriendsAndRequests() {
-        ProfileActivity profile = openProfile();
+        ProfileActivity profile = openAsAlice(ProfileActivity.class);
         int[] links = {R.id.profile_offers, R.id.profile_stream, R.id.profile_friends, R.id.profile_friend_request};
         String[] screens = {".activities.DealsActivity", ".activities.NotificationsActivity", ".activities.FriendsActivity", ".activities.FriendRequestsActivity"};
         for (int i = 0; i < links.length; i++) {

@@ -29,18 +29,13 @@ import za.co.calvenia.baywest.services.BaywestService;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest extends AppTestSupport {
 
-    private SettingsActivity openSettings() {
-        logInAlice();
-        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    }
-
     private JsonArray alice(String field) {
         return server.list("users").get(0).getAsJsonObject().getAsJsonArray(field);
     }
 
     @Test
     public void editInterestsThenFollowedStores() {
-        SettingsActivity settings = openSettings();
+        SettingsActivity settings = openAsAlice(SettingsActivity.class);
         waitFor("the user's interests and stores", () -> settings.userfavs != null && settings.userstores != null);
         click(settings, R.id.editInterests);
         waitFor("the interests", () -> shown(settings) instanceof FavsFragment);
@@ -62,7 +57,7 @@ public class SettingsActivityTest extends AppTestSupport {
     public void bluetoothSwitchStopsAndStartsTheService() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ServiceController<BaywestService> service = Robolectric.buildService(BaywestService.class).create();
-        SettingsActivity settings = openSettings();
+        SettingsActivity settings = openAsAlice(SettingsActivity.class);
         Switch bluetooth = (Switch) settings.findViewById(R.id.switch1);
         assertTrue(bluetooth.isChecked());
 
@@ -82,7 +77,7 @@ public class SettingsActivityTest extends AppTestSupport {
 
     @Test
     public void serverSettingsAreSavedAndReadBackAtStart() {
-        SettingsActivity settings = openSettings();
+        SettingsActivity settings = openAsAlice(SettingsActivity.class);
         assertEquals(String.valueOf(server.port()), ((android.widget.TextView) settings.findViewById(R.id.port)).getText().toString());
         type(settings, R.id.ipaddress, "http://localhost");
         type(settings, R.id.port, "8080");

@@ -24,7 +24,7 @@ public class DataCacheTest extends AppTestSupport {
         EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
         ListView list = list(events, R.id.listView);
         waitFor("the events", () -> list.getAdapter().getCount() == 3);
-        list.getAdapter().getView(1, null, list);
+        row(list, 1);
         waitFor("the logo cached", () -> DataCache.getDrawable(context, DataCache.TYPE_EVENT_LOGO, 2) != null);
 
         server.stop();
