@@ -305,10 +305,11 @@ public class StoresActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // currentPage is set to the screen being returned to before the pop. Leaving "Detail" also
-        // clears tracked fragments, so the next store opens fresh ones.
+        // clears the store and tracked fragments, so the next store opens fresh ones.
         if (currentPage.equals("Detail")) {
             currentPage = "Stores List";
             updateTitle(pageTitle);
+            store = null;
             clearTrackedFragments();
         }
         else if (currentPage.equals("Content Detail")) {

@@ -46,7 +46,8 @@ public class SearchActivityTest extends AppTestSupport {
         waitFor("the deal", () -> shown(a) instanceof DealsSingleFragment);
         waitFor("its title", () -> text(a, R.id.dealTitle).equals("Two burgers for one"));
 
-        SearchActivity b = search("market");
+        // two words, sent with the space as typed
+        SearchActivity b = search("Christmas Market");
         ListView events = results(b, 2);
         waitFor("one event", () -> events.getAdapter().getCount() == 1);
         assertEquals(0, results(b, 0).getAdapter().getCount());

@@ -25,6 +25,7 @@ import za.co.calvenia.baywest.fragments.StoreContentFragment;
 import za.co.calvenia.baywest.fragments.StoreDealsFragment;
 import za.co.calvenia.baywest.fragments.StoreDetailsFragment;
 import za.co.calvenia.baywest.fragments.StoreMessageFragment;
+import za.co.calvenia.baywest.fragments.StoresListFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoresActivityTest extends AppTestSupport {
@@ -51,7 +52,7 @@ public class StoresActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void storeFinderShowsDetailsContentDealsAndFollows() {
+    public void storeFinderShowsDetailsContentDealsAndFollowsOfEachStoreOpened() {
         StoresActivity stores = openWoolworths();
         assertEquals("LG05", ((Store) AppController.getInstance().currentDataItem).map_location_id);
         waitFor("the follow state", () -> text(stores, R.id.followStore).equals("Follow"));
@@ -73,13 +74,32 @@ public class StoresActivityTest extends AppTestSupport {
 
         back(stores);
         assertTrue(shown(stores) instanceof StoreContentFragment);
+
+        // back to the list: the next store opens with its own follow, deals and content
+        back(stores);
+        back(stores);
+        assertTrue(shown(stores) instanceof StoresListFragment);
+        ListView list = list(stores, R.id.listView);
+        type(stores, R.id.inputSearch, "");
+        type(stores, R.id.inputSearch, "price");
+        waitFor("the filter", () -> list.getAdapter().getCount() == 1);
+        clickRow(list, 0);
+        waitFor("the second store", () -> text(stores, R.id.storeName).equals("Mr Price"));
+        waitFor("its follow state", () -> text(stores, R.id.followStore).equals("Follow"));
+        click(stores, R.id.followBrand);
+        waitFor("its follow", () -> storesOf(2).contains(new JsonPrimitive(5)));
+        assertFalse(storesOf(2).contains(new JsonPrimitive(1)));
+
+        click(stores, R.id.storeContent);
+        ListView itsContent = list(stores, R.id.listView);
+        assertEquals(0, itsContent.getAdapter().getCount());
         click(stores, R.id.storeDeals);
         assertTrue(shown(stores) instanceof StoreDealsFragment);
         ListView deals = list(stores, R.id.listView);
-        waitFor("the store's deals", () -> deals.getAdapter().getCount() == 2);
-        clickRow(deals, 0);
+        waitFor("the store's deals", () -> deals.getAdapter().getCount() == 3);
+        clickRow(deals, 1);
         waitFor("the deal", () -> shown(stores) instanceof DealsSingleFragment);
-        waitFor("its title", () -> text(stores, R.id.dealTitle).equals("Jeans 20% off"));
+        waitFor("its title", () -> text(stores, R.id.dealTitle).equals("Sneaker sale"));
     }
 
     @Test
