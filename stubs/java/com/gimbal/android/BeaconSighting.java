@@ -9,10 +9,12 @@ public class BeaconSighting {
 
 	private final Beacon beacon;
 	private final int rssi;
+	private final long timeInMillis;
 
-	public BeaconSighting(Beacon beacon, int rssi) {
+	public BeaconSighting(Beacon beacon, int rssi, long timeInMillis) {
 		this.beacon = beacon;
 		this.rssi = rssi;
+		this.timeInMillis = timeInMillis;
 	}
 
 	public Beacon getBeacon() {
@@ -21,5 +23,10 @@ public class BeaconSighting {
 
 	public int getRSSI() {
 		return rssi;
+	}
+
+	/** When the beacon was heard. */
+	public long getTimeInMillis() {
+		return timeInMillis;
 	}
 }

@@ -14,9 +14,14 @@ public final class Radio {
 	private Radio() {
 	}
 
-	/** A beacon heard at the given signal strength, handed to every listening BeaconManager. */
+	/** A beacon heard now at the given signal strength, handed to every listening BeaconManager. */
 	public static void sight(String identifier, String name, int rssi) {
-		BeaconSighting sighting = new BeaconSighting(new Beacon(identifier, name), rssi);
+		sight(identifier, name, rssi, System.currentTimeMillis());
+	}
+
+	/** A sighting that the radio reports as heard at timeInMillis. */
+	public static void sight(String identifier, String name, int rssi, long timeInMillis) {
+		BeaconSighting sighting = new BeaconSighting(new Beacon(identifier, name), rssi, timeInMillis);
 		for (BeaconManager m : BeaconManager.listening) m.deliver(sighting);
 	}
 

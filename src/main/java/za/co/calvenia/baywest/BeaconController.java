@@ -25,9 +25,10 @@ public class BeaconController {
 
     /**
      * Holds one sighting per beacon identifier, and a newer sighting replaces the older one.
-     * Nothing in this class removes an entry, so a beacon that stops reporting still competes with
-     * its last RSSI.
+     * A sighting older than SIGHTING_EXPIRY_MILLIS no longer competes, so a beacon that stops
+     * reporting drops out.
      */
+    private static final long SIGHTING_EXPIRY_MILLIS = 10000;
     @NonNull
     private Map<String, BeaconSighting> mSightedBeacons = new HashMap<>();
     /**
@@ -55,7 +56,7 @@ public class BeaconController {
 
     /**
      * Clearing both fields makes the next putNewBeacon() report the current closest beacon, even
-     * if it has not changed. The sighting map is kept, so earlier sightings still count.
+     * if it has not changed. The sighting map is kept, so recent earlier sightings still count.
      */
     public void setBeaconListener(@Nullable BeaconListener listener) {
         beaconListener = listener;
@@ -68,15 +69,17 @@ public class BeaconController {
     //Get the currently closest sighted beacon based on RSSI.
     //The strongest signal is the highest value (the negative number closest to zero).
     private BeaconSighting getClosestBeacon() {
-        // The starting floor means a sighting at -200 or weaker is never picked. If every sighting
-        // is that weak, or there are none, identifier stays null and the lookup below returns
-        // null.
+        // The starting floor means a sighting at -200 or weaker is never picked. If every recent
+        // sighting is that weak, or there are none, identifier stays null and the lookup below
+        // returns null.
         int largest = -200;
         String identifier = null;
+        long now = System.currentTimeMillis();
         // The strict ">" keeps the first of several equal readings. HashMap iteration order is
         // unspecified, so which beacon wins a tie is not fixed.
         for (String key: mSightedBeacons.keySet()) {
             BeaconSighting sighting = mSightedBeacons.get(key);
+            if (now - sighting.getTimeInMillis() > SIGHTING_EXPIRY_MILLIS) continue;
 
             // For example, with readings of -70 and -55, -55 wins because it is closer to zero.
             if (sighting.getRSSI() > largest) {
@@ -92,7 +95,7 @@ public class BeaconController {
     }
 
     /**
-     * Records the sighting, recomputes the closest beacon over everything seen so far, and
+     * Records the sighting, recomputes the closest beacon over the recent sightings, and
      * notifies the listener when that closest beacon changes.
      */
     public void putNewBeacon(@NonNull BeaconSighting beaconSighting) {

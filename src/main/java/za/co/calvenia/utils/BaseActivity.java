@@ -698,7 +698,7 @@ public abstract class BaseActivity extends Activity {
             item.slug = "map";
             item.name = "MAP";
             item.icon = R.drawable.ic_map_new;
-
+            menu.add(item);
         }
 
         item = new StringIdIcon();

@@ -143,8 +143,7 @@ public class HttpClient {
      */
     public static String fromInputStream(InputStream inputStream) {
         String result = "";
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
             String line = "";
 
             while ((line = reader.readLine()) != null) {

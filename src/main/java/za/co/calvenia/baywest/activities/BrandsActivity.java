@@ -255,8 +255,7 @@ public class BrandsActivity extends BaseActivity {
 		@Override
 		public void onStringResponse(String response) {
 			String txt = "";
-			// Any response containing "true" counts as following. This listener is the only place
-			// that sets the following flag.
+			// Any response containing "true" counts as following.
 			if (response.contains("true")){
 				txt = getResources().getString(R.string.unfollow_the_store);
 				changeText(R.id.followBrand, txt, true);
@@ -296,6 +295,7 @@ public class BrandsActivity extends BaseActivity {
 			changeText(R.id.followBrand, txt, true);
 			changeText(R.id.followDeal, txt, true);
 			changeFollowButton("unfollow");
+			following = true;
 		}
 		
 	}
@@ -316,6 +316,7 @@ public class BrandsActivity extends BaseActivity {
 			changeText(R.id.followBrand, txt, true);
 			changeText(R.id.followDeal, txt, true);
 			changeFollowButton("follow");
+			following = false;
 		}
 		
 	}

@@ -162,7 +162,7 @@ public class StoresActivity extends BaseActivity {
 
     /**
      * Whatever the reply, the button goes back to the follow state and only the toast wording
-     * differs. following is changed only by CheckFollowListener.
+     * differs.
      */
     private class UnfollowStoreListener extends StringListener {
         @Override
@@ -175,6 +175,7 @@ public class StoresActivity extends BaseActivity {
             String followStr = getResources().getString(R.string.follow_the_store);
             changeText(R.id.followStore, followStr, true);
             changeFollowButton("follow");
+            following = false;
         }
     }
 
@@ -192,6 +193,7 @@ public class StoresActivity extends BaseActivity {
             String unfollowStr = getResources().getString(R.string.unfollow_the_store);
             changeText(R.id.followStore, unfollowStr, true);
             changeFollowButton("unfollow");
+            following = true;
         }
     }
 

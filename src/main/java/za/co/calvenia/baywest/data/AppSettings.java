@@ -81,9 +81,10 @@ public class AppSettings {
     }
 
     public static void logout(Context ctx) {
-        user = null;
         updateInt(ctx, "user_id", -1);
         updateBoolean(ctx, "isLoggedIn", false);
+        // Cleared once isLoggedIn is false, so the reload in each update leaves it null.
+        user = null;
         updateString(ctx, "username", "");
         updateString(ctx, "password", "");
         updateString(ctx, "first_name", "");

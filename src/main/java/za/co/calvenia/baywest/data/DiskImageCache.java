@@ -28,7 +28,7 @@ public class DiskImageCache {
     static private final long CACHE_SIZE = (long) (Math.pow(2, 20) * 20); // 20MB
     static private final String TAG = "DataCache";
 
-    private Bitmap.CompressFormat mCompressFormat = Bitmap.CompressFormat.JPEG;
+    private Bitmap.CompressFormat mCompressFormat = Bitmap.CompressFormat.PNG;
 
     @NonNull
     private final DiskLruCache mDiskCache;

@@ -57,6 +57,7 @@ public class NotificationsDb extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         }
+        c.close();
         return notifs;
     }
 
@@ -65,6 +66,7 @@ public class NotificationsDb extends SQLiteOpenHelper {
         Cursor c = _query(q);
         c.moveToFirst();
         int count = c.getInt(0);
+        c.close();
         return count;
     }
 

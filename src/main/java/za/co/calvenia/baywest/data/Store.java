@@ -36,8 +36,10 @@ public class Store {
 		b.putString("map_location_id",s.map_location_id);
 		b.putString("website",s.website);
 		b.putString("email",s.email);
-		b.putInt("category_id",s.category.id);
-		b.putString("category_name",s.category.name);
+		if (s.category != null) {
+			b.putInt("category_id",s.category.id);
+			b.putString("category_name",s.category.name);
+		}
 		return b;
 	}
 	

@@ -1,6 +1,7 @@
 package za.co.calvenia.baywest.sdk;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Base64;
 import android.util.Log;
@@ -76,9 +77,8 @@ public class BaywestApiClient {
 	public static String password = "";
 	public static final int MALL_ID = 1;
 	/**
-	 * Each request method overwrites listener or stringListener on this shared instance. The
-	 * background task reads the field when it finishes, so the result goes to whichever listener
-	 * is set at that moment.
+	 * Each request method overwrites listener or stringListener on this shared instance. Each
+	 * request takes the listener set when it starts, so its result goes to that listener.
 	 */
 	protected ListApiListener listener;
 	protected ProgressDialog pdialog;
@@ -137,6 +137,7 @@ public class BaywestApiClient {
 		final boolean sendAuth = shouldAuthenticate && (!directUrl || isApiHost(url));
 		// Recomputed before the task starts, so the header reflects the credentials at call time.
 		if (shouldAuthenticate)reauth();
+		final ListApiListener listener = this.listener;
 		QuickAsync async = new QuickAsync(pdialog){
 			@Override
 			protected Void doInBackground(String... params) {
@@ -233,6 +234,7 @@ public class BaywestApiClient {
 	protected void verbData(String path, final boolean shouldAuthenticate, final String verb, final List data){
 		final String url = API_URL + ":" + API_PORT + path;	
 		if (shouldAuthenticate)reauth();
+		final StringListener stringListener = this.stringListener;
 		QuickAsync async = new QuickAsync(pdialog){
 			@Override
 			protected Void doInBackground(String... params) {
@@ -274,6 +276,7 @@ public class BaywestApiClient {
 	public void postRaw(String path, final boolean shouldAuthenticate, final String rawdata, final boolean json){
 		final String url = API_URL + ":" + API_PORT + path;		
 		if (shouldAuthenticate)reauth();
+		final StringListener stringListener = this.stringListener;
 		QuickAsync async = new QuickAsync(pdialog){
 			@Override
 			protected Void doInBackground(String... params) {
@@ -329,6 +332,7 @@ public class BaywestApiClient {
 		final String jsdata = data.toString();						
 		final String url = API_URL + ":" + API_PORT + path;	
 		reauth();
+		final StringListener stringListener = this.stringListener;
 		QuickAsync async = new QuickAsync(pdialog){
 				@Override
 				protected Void doInBackground(String... params) {
@@ -365,7 +369,7 @@ public class BaywestApiClient {
 		// imgname.
 		String path = imgname + "&w=" + w + "&h=" + h;
 		if (imgname!=null && !imgname.equals("")){
-			if (imgname.contains("http://")){
+			if (imgname.contains("://")){
 				// Strip out the api url (with or without port) and the media prefix
 				imgname = imgname.replace(API_URL + ":" + API_PORT 	 + "/media/", "");
 				imgname = imgname.replace(API_URL + "/media/", "");
@@ -633,6 +637,7 @@ public class BaywestApiClient {
 						try {
 							DefaultHttpClient httpclient = new DefaultHttpClient();
 						    HttpPost httppost = new HttpPost(url);
+						    httppost.setHeader("Authorization", "Basic " + BASICAUTH.trim());
 						    InputStreamEntity reqEntity = 
 						            new InputStreamEntity(new FileInputStream(f), -1);
 						     reqEntity.setContentType("binary/octet-stream");
@@ -784,7 +789,9 @@ public class BaywestApiClient {
 					actualListen.onDataReceived(data);
 				}		
 			};	
-			getData("/api/me/friends/find/?q="+query, Friend.class, "results", true);			
+			getData("/api/me/friends/find/?q="+Uri.encode(query), Friend.class, "results", true);			
+			// The request has taken the wrapper; later calls get the caller's listener back.
+			listener = actualListen;
 		}
 	}
 
@@ -845,12 +852,12 @@ public class BaywestApiClient {
 	
 	public void search(String keyw, ListApiListener l){
 		listener = l;
-		getData("/api/malls/"+MALL_ID+"/search/"+keyw, BaywestSearch.class, "");	
+		getData("/api/malls/"+MALL_ID+"/search/"+Uri.encode(keyw), BaywestSearch.class, "");	
 	}
 	
 	public void _search(String keyw, String key, ListApiListener l){
 		listener = l;
-		getData("/api/malls/"+MALL_ID+"/search/"+keyw, SearchObject.class , key);	
+		getData("/api/malls/"+MALL_ID+"/search/"+Uri.encode(keyw), SearchObject.class , key);	
 	}	
 	
 	public void beaconArrive(final String beaconId){

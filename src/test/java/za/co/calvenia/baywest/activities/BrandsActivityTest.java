@@ -18,6 +18,7 @@ import za.co.calvenia.baywest.fragments.BrandDealsFragment;
 import za.co.calvenia.baywest.fragments.ContentDetailFragment;
 import za.co.calvenia.baywest.fragments.DealsSingleFragment;
 import za.co.calvenia.baywest.fragments.StoreMessageFragment;
+import za.co.calvenia.baywest.sdk.BaywestApiClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrandsActivityTest extends AppTestSupport {
@@ -36,9 +37,14 @@ public class BrandsActivityTest extends AppTestSupport {
 
     @Test
     public void brandDetailFollowsAndShowsContentAndDeals() {
+        logInAlice();
+        fetchString(l -> new BaywestApiClient().followBrand(2, l));
         BrandsActivity brands = openBrand(1);
         assertEquals("Nike", brands.getActionBar().getTitle());
-        waitFor("the follow state", () -> text(brands, R.id.followBrand).equals("Follow"));
+        waitFor("the follow state", () -> text(brands, R.id.followBrand).equals("Unfollow"));
+        click(brands, R.id.followBrand);
+        waitFor("the unfollow", () -> !server.list("users").get(0).getAsJsonObject().getAsJsonArray("brands").contains(new JsonPrimitive(2)));
+        waitFor("the button", () -> text(brands, R.id.followBrand).equals("Follow"));
         click(brands, R.id.followBrand);
         waitFor("the follow", () -> server.list("users").get(0).getAsJsonObject().getAsJsonArray("brands").contains(new JsonPrimitive(2)));
         waitFor("the button", () -> text(brands, R.id.followBrand).equals("Unfollow"));

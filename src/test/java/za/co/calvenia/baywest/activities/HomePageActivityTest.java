@@ -67,7 +67,7 @@ public class HomePageActivityTest extends AppTestSupport {
         assertFalse(home.getSearchView().isIconified());
 
         ListView drawer = (ListView) home.findViewById(R.id.left_drawer);
-        String[] rows = {".activities.HomePageActivity", ".activities.StoreCatsActivity", ".activities.DealsActivity",
+        String[] rows = {".activities.HomePageActivity", ".activities.MapActivity", ".activities.StoreCatsActivity", ".activities.DealsActivity",
                 ".activities.EventsActivity", ".activities.SettingsActivity", ".activities.FriendsActivity", ".activities.FriendRequestsActivity"};
         for (int i = 0; i < rows.length; i++) {
             clickRow(drawer, i);

@@ -2,6 +2,7 @@ package za.co.calvenia.baywest.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -42,6 +43,7 @@ public class LoginActivityTest extends AppTestSupport {
         int logout = drawer.getAdapter().getCount() - 1;
         clickRow(drawer, logout);
         assertFalse(AppSettings.isLoggedIn);
+        assertNull(AppSettings.user);
         assertTrue(next(home) instanceof RegisterActivity);
     }
 

@@ -74,5 +74,10 @@ public class MapActivityTest extends AppTestSupport {
         assertEquals(701, wimpy.getBeaconX());
         assertEquals(1078, wimpy.getBeaconY());
         assertEquals("You are at: Wimpy", text(map, R.id.map_location));
+
+        // Wimpy was last heard a minute ago: a weaker Spur reading now is the closest
+        Radio.sight("wimpy", "Wimpy", -10, System.currentTimeMillis() - 60000);
+        Radio.sight("spur", "Spur", -90);
+        assertEquals(713, view.getPin().getBeaconX());
     }
 }

@@ -26,6 +26,7 @@ import za.co.calvenia.baywest.fragments.StoreDealsFragment;
 import za.co.calvenia.baywest.fragments.StoreDetailsFragment;
 import za.co.calvenia.baywest.fragments.StoreMessageFragment;
 import za.co.calvenia.baywest.fragments.StoresListFragment;
+import za.co.calvenia.baywest.sdk.BaywestApiClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoresActivityTest extends AppTestSupport {
@@ -83,9 +84,13 @@ public class StoresActivityTest extends AppTestSupport {
         type(stores, R.id.inputSearch, "");
         type(stores, R.id.inputSearch, "price");
         waitFor("the filter", () -> list.getAdapter().getCount() == 1);
+        fetchString(l -> new BaywestApiClient().followStore(5, l));
         clickRow(list, 0);
         waitFor("the second store", () -> text(stores, R.id.storeName).equals("Mr Price"));
-        waitFor("its follow state", () -> text(stores, R.id.followStore).equals("Follow"));
+        waitFor("its follow state", () -> text(stores, R.id.followStore).equals("Unfollow"));
+        click(stores, R.id.followBrand);
+        waitFor("its unfollow", () -> !storesOf(2).contains(new JsonPrimitive(5)));
+        waitFor("the button", () -> text(stores, R.id.followStore).equals("Follow"));
         click(stores, R.id.followBrand);
         waitFor("its follow", () -> storesOf(2).contains(new JsonPrimitive(5)));
         assertFalse(storesOf(2).contains(new JsonPrimitive(1)));
@@ -100,6 +105,17 @@ public class StoresActivityTest extends AppTestSupport {
         clickRow(deals, 1);
         waitFor("the deal", () -> shown(stores) instanceof DealsSingleFragment);
         waitFor("its title", () -> text(stores, R.id.dealTitle).equals("Sneaker sale"));
+    }
+
+    @Test
+    public void storeWithNoCategoryOpensItsDetails() {
+        StoresActivity stores = openAsAlice(StoresActivity.class);
+        Store wimpy = new Store();
+        wimpy.id = 2;
+        wimpy.name = "Wimpy";
+        wimpy.logo = "/media/store.png";
+        AppController.getInstance().showStore(stores, wimpy);
+        waitFor("the details", () -> text(stores, R.id.storeName).equals("Wimpy"));
     }
 
     @Test

@@ -20,6 +20,9 @@ import za.co.calvenia.baywest.RestClientTest;
 import za.co.calvenia.baywest.data.AppSettings;
 import za.co.calvenia.baywest.data.BaywestSearch;
 import za.co.calvenia.baywest.data.BaywestUser;
+import za.co.calvenia.baywest.data.Brand;
+import za.co.calvenia.baywest.data.Friendship;
+import za.co.calvenia.baywest.data.Store;
 import za.co.calvenia.baywest.data.FeedItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +103,34 @@ public class BaywestApiClientTest extends AppTestSupport {
         assertTrue(found.deals.isEmpty());
         BaywestSearch market = (BaywestSearch) fetch(l -> new BaywestApiClient().search("market", l)).get(0);
         assertEquals("Christmas Market", market.events.get(0).object_name);
+    }
+
+    @Test
+    public void eachRequestAnswersTheListenerItStartedWith() {
+        logInAlice();
+        BaywestApiClient client = new BaywestApiClient();
+        List[] got = new List[3];
+        client.getStores(l -> got[0] = l);
+        client.getBrands(l -> got[1] = l);
+        waitFor("both lists", () -> got[0] != null && got[1] != null);
+        assertTrue(got[0].get(0) instanceof Store);
+        assertTrue(got[1].get(0) instanceof Brand);
+
+        // a friend search leaves the client's listener as it was
+        client.listener = l -> got[2] = l;
+        client.findFriends(1, "bob");
+        client.getFriends();
+        waitFor("the friends", () -> got[2] != null && got[2].get(0) instanceof Friendship);
+    }
+
+    @Test
+    public void searchKeepsPercentAndImageUrlsOnAnHttpsHost() {
+        BaywestSearch found = (BaywestSearch) fetch(l -> new BaywestApiClient().search("20% off", l)).get(0);
+        assertEquals("Jeans 20% off", found.deals.get(0).object_name);
+
+        BaywestApiClient.API_URL = "https://mall.example";
+        BaywestApiClient.API_PORT = 443;
+        assertEquals("https://mall.example:443/api/image/?i=store.png&w=5&h=5", BaywestApiClient.getImageUrl("https://mall.example/media/store.png", 5, 5));
     }
 
     @Test
