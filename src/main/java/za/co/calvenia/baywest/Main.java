@@ -36,8 +36,7 @@ public class Main extends Activity {
 	public static Drawable loadUriImage(String url){
 		Drawable img = null;
 		if (url != null && !url.equals("")){
-			try {
-			    InputStream is = (InputStream) new URL(url).getContent();
+			try (InputStream is = (InputStream) new URL(url).getContent()) {
 			    img = Drawable.createFromStream(is, "src name");
 			} catch (Exception e) {
 			    Log.wtf("FIXME", e);
@@ -59,7 +58,7 @@ public class Main extends Activity {
 
 		// Request code 1000 must match the check in onActivityResult, which continues startup once
 		// the enable prompt closes.
-		if (bluetoothIsOff){
+		if (bluetoothIsOff && BluetoothAdapter.getDefaultAdapter() != null){
 			// Ensure Bluetooth is enabled on the device first
 			Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 		    startActivityForResult(enableBtIntent, 1000);
@@ -71,7 +70,7 @@ public class Main extends Activity {
 	protected boolean isBlueToothOn(){
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-		// A device with no Bluetooth adapter counts as off, so it still gets the enable prompt.
+		// A device with no Bluetooth adapter counts as off; onCreate then skips the enable prompt.
 		if (mBluetoothAdapter == null) return false;
 		
 		return mBluetoothAdapter.isEnabled(); 

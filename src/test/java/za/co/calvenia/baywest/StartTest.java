@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
 
 import za.co.calvenia.baywest.activities.HomePageActivity;
@@ -77,5 +78,9 @@ public class StartTest extends AppTestSupport {
 
         shadowOf(main).receiveResult(ask, Activity.RESULT_OK, null);
         assertTrue(startThroughSplash(main) instanceof RegisterActivity);
+
+        // a phone with no Bluetooth at all is not asked
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertTrue(startThroughSplash(Robolectric.buildActivity(Main.class).setup().get()) instanceof RegisterActivity);
     }
 }

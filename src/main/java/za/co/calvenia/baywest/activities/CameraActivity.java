@@ -157,6 +157,7 @@ public class CameraActivity extends BaseActivity {
 				final Uri imageUri = data.getData();
 				final InputStream imageStream = getContentResolver().openInputStream(imageUri);
 				final Bitmap bmp = BitmapFactory.decodeStream(imageStream);
+				imageStream.close();
 				ImageView img = (ImageView) findViewById(R.id.photoImage);
 				if (bmp != null && img != null){
 				    img.setImageBitmap(bmp);
@@ -164,7 +165,7 @@ public class CameraActivity extends BaseActivity {
 				
 				// the first stream was consumed by decoding, so read the image again
 				setBase64imgFromIS(getContentResolver().openInputStream(imageUri));
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				Log.wtf("FIXME", e);
 			}
 	    }
@@ -204,6 +205,7 @@ public class CameraActivity extends BaseActivity {
 			while ((bytesRead = inputStream.read(buffer)) != -1) {
 			    output.write(buffer, 0, bytesRead);
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			Log.wtf("FIXME", e);
 		}
@@ -228,14 +230,14 @@ public class CameraActivity extends BaseActivity {
 	/**
 	 * Inflates the options layout, whose buttons reach handleClick on this activity.
 	 */
-	public class CameraOptionsDialog extends DialogFragment {
+	public static class CameraOptionsDialog extends DialogFragment {
 
 	    @Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {
 	        // Use the Builder class for convenient dialog construction
 	        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 	        
-	        builder.setView(CameraActivity.this.getLayoutInflater().inflate(R.layout.fragment_camera_options, null));
+	        builder.setView(getActivity().getLayoutInflater().inflate(R.layout.fragment_camera_options, null));
 	        
 	        return builder.create();
 	    }

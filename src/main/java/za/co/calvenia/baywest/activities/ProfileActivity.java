@@ -94,7 +94,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     /**
-     * Only equality is checked before sending, so two empty fields also match and are sent.
+     * The two fields must match and not be empty before the new password is sent.
      */
     protected void saveChangePassword() {
         TextView txt = (TextView) findViewById(R.id.newPassword);
@@ -105,17 +105,23 @@ public class ProfileActivity extends BaseActivity {
                 String conf = confirmText.getText().toString();
                 if (!newpass.equals(conf)) {
                     Toast.makeText(this, "Passwords don't match", Toast.LENGTH_LONG).show();
+                } else if (newpass.isEmpty()) {
+                    Toast.makeText(this, "Please supply your password", Toast.LENGTH_LONG).show();
                 } else {
                     BaywestApiClient client = new BaywestApiClient();
                     client.updatePass(newpass, new StringListener() {
                         @Override
-                        public void onStringResponse(String response) {
+                        public void onStringResponse(final String response) {
                             Log.d("FIXME", response);
-                            // Whatever the reply, the user sees "Password updated" and is logged
-                            // out, so they must sign in again.
+                            // Once the server confirms, the user sees "Password updated" and is
+                            // logged out, so they must sign in again.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!response.contains("Password updated")) {
+                                        Toast.makeText(ProfileActivity.this, "Password not updated", Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
                                     Toast.makeText(ProfileActivity.this, "Password updated", Toast.LENGTH_LONG).show();
                                     controller.logout(ProfileActivity.this);
                                 }
@@ -209,10 +215,8 @@ public class ProfileActivity extends BaseActivity {
         String filename = "user_"+AppSettings.username+".jpg";
 
         // write byte array to a file in the app's private storage
-        try {
-            FileOutputStream fos = openFileOutput(filename, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = openFileOutput(filename, Context.MODE_PRIVATE)) {
             fos.write(byteArrayImage);
-            fos.close();
         } catch (FileNotFoundException e) {
             Log.wtf("FIXME", e);
         } catch (IOException e) {

@@ -109,7 +109,6 @@ public class RegisterActivity extends BaseActivity{
 	}
 	
 	protected void setupFacebook(){
-		uiHelper = new UiLifecycleHelper(this, callback);
 		final Activity activity = this;
 		
 		callback = new Session.StatusCallback() {
@@ -136,6 +135,7 @@ public class RegisterActivity extends BaseActivity{
 				}
 			}
 		};
+		uiHelper = new UiLifecycleHelper(this, callback);
 	}
 	
 	protected void doFacebookLogin(){
@@ -496,7 +496,8 @@ public class RegisterActivity extends BaseActivity{
 			doToast("An error occurred while trying to parse the registration response");
 			return false;
 		}
-		return true;
+		doToast("A registration error occurred");
+		return false;
 	}
 	
 	protected void doToast(final String msg){

@@ -46,7 +46,7 @@ public class SettingsActivity extends BaseActivity {
 			@Override
 			public void onDataReceived(List data) {
 
-				if((data!=null)&&(data.size()>0)){
+				if(data!=null){
 					userfavs=(ArrayList<Category>) data;
 					
 					

@@ -278,7 +278,7 @@ public class StoresActivity extends BaseActivity {
 
     @Override
     protected void optionsMenuCreated() {
-        if (currentPage.equals("Message Brand"))
+        if (currentPage.equals("Message Store"))
             toggleSendButton(true);
         else
             toggleSendButton(false);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import za.co.calvenia.baywest.Main;
+import za.co.calvenia.baywest.R;
 
 /**
  * Posts one notification when created; tapping it opens Main.
@@ -42,6 +43,7 @@ public class TestNotifyActivity extends Activity {
 
         Notification notification = new Notification.Builder(this)
 
+                .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle("Baywest")
 
                 .setContentText(msg)

@@ -19,6 +19,7 @@ import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import za.co.calvenia.baywest.AppTestSupport;
@@ -68,6 +69,14 @@ public class CameraActivityTest extends AppTestSupport {
         assertEquals("Food", posted().getAsJsonArray("categories").get(0).getAsJsonObject().get("name").getAsString());
         waitFor("the photo", () -> posted().get("logo").getAsString().startsWith("/media/content/"));
         assertTrue(za.co.calvenia.baywest.Main.loadUriImage(BaywestApiClient.getImageUrl(posted().get("logo").getAsString(), 10, 10)) != null);
+    }
+
+    @Test
+    public void photoOptionsSurviveARotation() {
+        logInAlice();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().recreate().get();
+        DialogFragment options = (DialogFragment) camera.getFragmentManager().findFragmentByTag("CameraOptionsDialog");
+        assertTrue(options.getDialog().isShowing());
     }
 
     @Test

@@ -94,6 +94,7 @@ public class NotificationsActivityTest extends AppTestSupport {
         TestNotifyActivity a = Robolectric.buildActivity(TestNotifyActivity.class).setup().get();
         NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(123);
+        assertEquals(R.drawable.ic_launcher, n.getSmallIcon().getResId());
         Intent opens = shadowOf(n.contentIntent).getSavedIntents()[0];
         assertEquals(Main.class.getName(), opens.getComponent().getClassName());
     }

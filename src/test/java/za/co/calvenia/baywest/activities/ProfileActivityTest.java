@@ -18,6 +18,7 @@ import za.co.calvenia.baywest.AppTestSupport;
 import za.co.calvenia.baywest.R;
 import za.co.calvenia.baywest.data.AppSettings;
 import za.co.calvenia.baywest.fragments.ChangePasswordFragment;
+import za.co.calvenia.baywest.sdk.BaywestApiClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest extends AppTestSupport {
@@ -50,7 +51,20 @@ public class ProfileActivityTest extends AppTestSupport {
         type(profile, R.id.confirmPassword, "other");
         click(profile, R.id.savePassword);
         assertEquals("Passwords don't match", toast());
+        type(profile, R.id.newPassword, "");
+        type(profile, R.id.confirmPassword, "");
+        click(profile, R.id.savePassword);
+        assertEquals("Please supply your password", toast());
 
+        // the saved password was changed on another phone: the server refuses, the user stays in
+        BaywestApiClient.password = "changed elsewhere";
+        type(profile, R.id.newPassword, "newpass");
+        type(profile, R.id.confirmPassword, "newpass");
+        click(profile, R.id.savePassword);
+        waitFor("the refusal", () -> "Password not updated".equals(toast()));
+        assertTrue(AppSettings.isLoggedIn);
+
+        BaywestApiClient.password = "secret1";
         type(profile, R.id.confirmPassword, "newpass");
         click(profile, R.id.savePassword);
         waitFor("the logout", () -> !AppSettings.isLoggedIn);

@@ -54,6 +54,14 @@ public class SettingsActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aUserWithNoInterestsOrStoresCanChooseThem() {
+        logIn("carol@example.com", "secret3");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click(settings, R.id.editInterests);
+        waitFor("the interests", () -> shown(settings) instanceof FavsFragment);
+    }
+
+    @Test
     public void bluetoothSwitchStopsAndStartsTheService() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ServiceController<BaywestService> service = Robolectric.buildService(BaywestService.class).create();
