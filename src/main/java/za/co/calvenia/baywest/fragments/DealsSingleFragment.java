@@ -88,6 +88,8 @@ public class DealsSingleFragment extends BaseFragment {
 	
 	private void updateDealImage(){
 		// Also called from the background loader, so all view work is posted to the UI thread.
+		// Once the fragment has left its screen there is nothing to update.
+		if(getActivity() == null) return;
 		getActivity().runOnUiThread(
 				new Runnable() {
 					

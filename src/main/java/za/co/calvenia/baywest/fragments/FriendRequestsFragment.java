@@ -110,9 +110,10 @@ public class FriendRequestsFragment extends BaseListFragment<Friendship>
 				public void onClick(View v) {
 					progressMsg = "Accepting Friend Request";
 					new BaywestApiClient(null, getProgressDialog()).confirmFriend(friendship.friendship_request_id, true, new ConfirmFriendListener(friendship));
-					// The row leaves listData before the server answers. The adapter is only
-					// notified once ConfirmFriendListener runs.
+					// The row leaves listData before the server answers, and the adapter is told
+					// at once.
 					listData.remove(friendship);
+					adapter.notifyDataSetChanged();
 				}
 			});
 		}
@@ -128,6 +129,7 @@ public class FriendRequestsFragment extends BaseListFragment<Friendship>
 					// This is the same flow as accept, with false.
 					new BaywestApiClient(null, getProgressDialog()).confirmFriend(friendship.friendship_request_id, false, new ConfirmFriendListener(friendship));
 					listData.remove(friendship);
+					adapter.notifyDataSetChanged();
 				}
 			});
 		}

@@ -66,8 +66,8 @@ public class NotificationFragment extends BaseFragment {
     }
 
     /**
-     * Called from the background task, so the hide is posted to the UI thread. Once detached there
-     * is no activity and the dialog is left showing.
+     * Called from the background task, so the dismiss is posted to the UI thread. Once detached
+     * there is no activity and the dialog is left showing.
      */
     protected void hideProgress() {
 
@@ -77,7 +77,7 @@ public class NotificationFragment extends BaseFragment {
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
 
                 }
             });

@@ -93,8 +93,8 @@ public class StoresListFragment extends BaseListFragment<Store> {
     
     /**
      * Case-insensitive substring match on the store name, e.g. "cafe" matches "Corner Cafe". It
-     * searches listData, which publishResults replaces with the matches. Each search therefore
-     * narrows the previous result until empty text restores originalList.
+     * searches originalList, the list before any search, once the text has first changed, so a
+     * shorter text finds again what a longer one left out.
      */
     @Override
     protected Filter getFilter() {
@@ -108,11 +108,12 @@ public class StoresListFragment extends BaseListFragment<Store> {
 	            //constraint is the result from text you want to filter against.
 	            
 	            // if there are filters, add only the filtered items to the list
-	            if(constraint != null && listData != null) {
-	            	int length=listData.size();
+	            List<Store> all = originalList != null ? originalList : listData;
+	            if(constraint != null && all != null) {
+	            	int length=all.size();
 	                int i=0;
 	                while(i<length){
-	                	final Store item=listData.get(i);
+	                	final Store item=all.get(i);
 	                	// Every store needs a non-null name here.
 	                	if(item.name.toLowerCase().contains(constraint.toString().toLowerCase())){
 	                		tempList.add(item);

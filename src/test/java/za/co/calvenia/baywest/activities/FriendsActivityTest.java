@@ -62,6 +62,7 @@ public class FriendsActivityTest extends AppTestSupport {
         ListView list = list(requests, R.id.listView);
         waitFor("Carol's request", () -> list.getAdapter().getCount() == 1);
         row(list, 0).findViewById(R.id.acceptFriend).performClick();
+        list.layout(0, 0, 400, 800);
         waitFor("accepted", () -> friendship(2).get("accepted").getAsBoolean());
         waitFor("its toast", () -> toast() != null && toast().contains("Friend request accepted"));
         waitFor("the row removed", () -> list.getAdapter().getCount() == 0);

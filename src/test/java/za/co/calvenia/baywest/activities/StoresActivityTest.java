@@ -44,6 +44,8 @@ public class StoresActivityTest extends AppTestSupport {
         assertEquals("Stores - Fashion", stores.getActionBar().getTitle());
         ListView list = list(stores, R.id.listView);
         waitFor("Fashion's stores", () -> list.getAdapter().getCount() == 2);
+        type(stores, R.id.inputSearch, "wools");
+        waitFor("no match", () -> list.getAdapter().getCount() == 0);
         type(stores, R.id.inputSearch, "wool");
         waitFor("the filter", () -> list.getAdapter().getCount() == 1);
         clickRow(list, 0);
