@@ -94,7 +94,8 @@ public class StoresOldActivity extends BaseActivity {
     }
 
     /**
-     * Whatever the reply, the text goes back to follow.
+     * Whatever the reply, the text goes back to follow. following is changed only by
+     * CheckFollowListener.
      */
     private class UnfollowStoreListener extends StringListener {
         @Override
@@ -106,7 +107,6 @@ public class StoresOldActivity extends BaseActivity {
                 toastOnUi("You have unfollowed this store");
                 String followStr = getResources().getString(R.string.follow_the_store);
                 changeText(R.id.followStore, followStr, true);
-                following = false;
         }
     }
 
@@ -123,7 +123,6 @@ public class StoresOldActivity extends BaseActivity {
                 toastOnUi("You now follow this store");
                 String unfollowStr = getResources().getString(R.string.unfollow_the_store);
                 changeText(R.id.followStore, unfollowStr, true);
-                following = true;
         }
     }
 
