@@ -1,8 +1,7 @@
 /*
  * Stand-in for the "resting" REST client (com.google.resting), which no registry serves. Only the
- * members the app calls: a real HTTP GET (characters a URI cannot hold, such as a space, are
- * percent-encoded, the given port is applied when the URL has none, extra headers such as Basic
- * auth are passed on) and JSON read under a key into objects of a class.
+ * members the app calls: a real HTTP GET (the given port is applied when the URL has none, extra
+ * headers such as Basic auth are passed on) and JSON read under a key into objects of a class.
  */
 package com.google.resting;
 
@@ -23,7 +22,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,23 +89,9 @@ public final class Resting {
 	}
 
 	static URL withPort(String url, int port) throws Exception {
-		URI uri = new URI(escape(url));
+		URI uri = new URI(url);
 		if (uri.getPort() != -1 || port <= 0) return uri.toURL();
 		String query = uri.getRawQuery();
 		return new URL(uri.getScheme(), uri.getHost(), port, uri.getRawPath() + (query != null ? "?" + query : ""));
-	}
-
-	/**
-	 * Percent-encodes, as UTF-8 bytes, each character that a URI cannot hold: spaces, controls,
-	 * non-ASCII and "<>\^`{|}. Escapes already in the URL stay as they are.
-	 */
-	static String escape(String url) {
-		StringBuilder out = new StringBuilder();
-		for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
-			int c = b & 0xff;
-			if (c > 0x20 && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) out.append((char) c);
-			else out.append(String.format("%%%02X", c));
-		}
-		return out.toString();
 	}
 }
