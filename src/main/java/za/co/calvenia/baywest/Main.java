@@ -53,8 +53,7 @@ public class Main extends Activity {
 		viewUtil = new ViewUtil(this);
 		AppSettings.initialize(this);
 		
-		boolean bluetoothIsOff = false; //true only if we do not have bt enabled
-		bluetoothIsOff = !isBlueToothOn();
+		boolean bluetoothIsOff = !isBlueToothOn(); //true only if we do not have bt enabled
 
 		// Request code 1000 must match the check in onActivityResult, which continues startup once
 		// the enable prompt closes.

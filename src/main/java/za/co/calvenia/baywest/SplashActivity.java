@@ -27,10 +27,9 @@ public class SplashActivity extends Activity {
 	protected void setRandomBackground(){
 		/*go from 1 to 50*/
 		Random rand = new Random();
-		int imgNum = 0;
 		// imgNum is 1 to 50. Ranges: 1-9 background, 10-19 background2, 20-29 background3, 30-39
 		// background4, 40-50 background again.
-		imgNum = rand.nextInt(50) + 1;
+		int imgNum = rand.nextInt(50) + 1;
 		
 		int splashImg = 0;
 		int rangePerImg = 10;

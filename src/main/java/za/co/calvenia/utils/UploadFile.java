@@ -18,16 +18,15 @@ public class UploadFile {
      * Returns the response body, or an empty string when building or sending fails; errors are
      * only logged, never thrown.
      */
-    public String uploadFile(File mFile, String serviceUrl, String auth) {
+    public String uploadFile(File file, String serviceUrl, String auth) {
 
         String responseString = "";
-        String filename = mFile.getName();
 
         MultipartEntityBuilder builder = MultipartEntityBuilder.create();
         builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
         try {
             // If this fails, the request is still sent, just without a file part.
-            builder.addPart("file", new FileBody(mFile));
+            builder.addPart("file", new FileBody(file));
         } catch (Exception e) {
             Log.wtf("FIXME", e);
         }

@@ -23,7 +23,7 @@ public class DiskImageCache {
 
     static private final int APP_VERSION = 1;
     static private final int VALUE_COUNT = 1;
-    static private final int mCompressQuality = 70;
+    static private final int COMPRESS_QUALITY = 70;
     static private final String DISK_CACHE_NAME = "BaywestDiskCache";
     static private final long CACHE_SIZE = (long) (Math.pow(2, 20) * 20); // 20MB
     static private final String TAG = "DataCache";
@@ -47,7 +47,7 @@ public class DiskImageCache {
         OutputStream out = null;
         try {
             out = new BufferedOutputStream(editor.newOutputStream(0));
-            return bitmap.compress(mCompressFormat, mCompressQuality, out);
+            return bitmap.compress(mCompressFormat, COMPRESS_QUALITY, out);
         } finally {
             if (out != null) {
                 out.close();

@@ -621,7 +621,6 @@ public class BaywestApiClient {
 	 * thread.
 	 */
 	public void uploadContent(String name, String text, final File imgdata, Category category){		
-		final StringListener l1 = stringListener;
 		stringListener = new StringListener(){
 			@Override
 			public void onStringResponse(String response) {
@@ -631,15 +630,13 @@ public class BaywestApiClient {
 					// If the response has no "content" object, no photo upload is attempted.
 					if (jso!=null && jso.has("content")){
 						int contentId = jso.getJSONObject("content").getInt("id");
-						JSONObject cjso = new JSONObject();
 						String url = API_URL + ":" + API_PORT + "/api/content/"+contentId+"/photo/";
-						final File f = imgdata;
 						try {
 							DefaultHttpClient httpclient = new DefaultHttpClient();
 						    HttpPost httppost = new HttpPost(url);
 						    httppost.setHeader("Authorization", "Basic " + BASICAUTH.trim());
 						    InputStreamEntity reqEntity = 
-						            new InputStreamEntity(new FileInputStream(f), -1);
+						            new InputStreamEntity(new FileInputStream(imgdata), -1);
 						     reqEntity.setContentType("binary/octet-stream");
 						     reqEntity.setChunked(true);
 						    httppost.setEntity(reqEntity);

@@ -43,7 +43,7 @@ public class CustomMapView extends SubsamplingScaleImageView {
     private int mSelectedFloor;
 
     private Paint mPaint;
-    private Paint mPaint2;
+    private Paint mPulsePaint;
 
     //Pulse animation values
     float scale = 0.2f;
@@ -69,7 +69,7 @@ public class CustomMapView extends SubsamplingScaleImageView {
 
     private void initialize() {
         mPaint = new Paint();
-        mPaint2 = new Paint();
+        mPulsePaint = new Paint();
         // Fetched once here and used only by the debug overlay.
         beacons = BeaconController.getInstance().getBeaconList();
 
@@ -157,7 +157,7 @@ public class CustomMapView extends SubsamplingScaleImageView {
             bounceUp = true;
 
         // Alpha is applied before the decrement, so the paint uses the previous frame's value.
-        mPaint2.setAlpha((int) alpha);
+        mPulsePaint.setAlpha((int) alpha);
         scale += 0.03f;
         alpha -= 6*scale;
 
@@ -203,7 +203,7 @@ public class CustomMapView extends SubsamplingScaleImageView {
             vX = vPin.x - (mLocationPulsePin.getWidth() / 2);
             vY = vPin.y - (mLocationPulsePin.getHeight() / 2);
 
-            canvas.drawBitmap(mLocationPulsePin, vX, vY, mPaint2);
+            canvas.drawBitmap(mLocationPulsePin, vX, vY, mPulsePaint);
 
         }
 
