@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Spinner;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
@@ -36,9 +35,9 @@ public class CameraActivity extends BaseActivity {
 	static final int REQUEST_IMAGE_CAPTURE = 1;
 	static final int CHOOSE_PIC = 2;
 	/**
-	 * Despite the name, this holds the File for img.jpg in app-private storage, not encoded text.
+	 * The File for img.jpg in app-private storage.
 	 */
-	File base64img;
+	File imageFile;
 	DialogFragment camOptsDialog;
 	CameraFragment fragment;
 	
@@ -105,12 +104,10 @@ public class CameraActivity extends BaseActivity {
 			text = txt.getText().toString();
 		}
 		
-		Spinner spinner = (Spinner) findViewById(R.id.photoCategory); 
-		
 		BaywestApiClient client = new BaywestApiClient();
 		// Sent with whatever file and category are current. chosenCategory starts as an empty
 		// Category until a "ChoseCategory" message arrives.
-		client.uploadContent(name, text, base64img, chosenCategory);
+		client.uploadContent(name, text, imageFile, chosenCategory);
 		
 		Toast.makeText(this, "Content Posted", Toast.LENGTH_LONG).show();
 		
@@ -151,7 +148,7 @@ public class CameraActivity extends BaseActivity {
 	        	img.setImageBitmap(imageBitmap);
 	        }
 	        
-	        setBase64img(imageBitmap);
+	        setImageFile(imageBitmap);
 	    } else if (requestCode == CHOOSE_PIC && resultCode == RESULT_OK) {
 	    	try {
 				final Uri imageUri = data.getData();
@@ -164,14 +161,14 @@ public class CameraActivity extends BaseActivity {
 				}
 				
 				// the first stream was consumed by decoding, so read the image again
-				setBase64imgFromIS(getContentResolver().openInputStream(imageUri));
+				setImageFileFromStream(getContentResolver().openInputStream(imageUri));
 			} catch (IOException e) {
 				Log.wtf("FIXME", e);
 			}
 	    }
 	}
 	
-	protected void setBase64img(Bitmap bitmap){
+	protected void setImageFile(Bitmap bitmap){
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 		// Re-encodes as JPEG at quality 100, so the saved file is a fresh encoding, not the
 		// camera's original bytes.
@@ -192,10 +189,10 @@ public class CameraActivity extends BaseActivity {
 		}
 		
 		//Get File object of created image
-		this.base64img = getBaseContext().getFileStreamPath("img.jpg");
+		this.imageFile = getBaseContext().getFileStreamPath("img.jpg");
 	}
 	
-	protected void setBase64imgFromIS(InputStream inputStream){
+	protected void setImageFileFromStream(InputStream inputStream){
 		byte[] buffer = new byte[8192];
 	    int bytesRead;
 	    ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -224,7 +221,7 @@ public class CameraActivity extends BaseActivity {
 		}
 		
 		//Get File object of created image
-		this.base64img = getBaseContext().getFileStreamPath("img.jpg");
+		this.imageFile = getBaseContext().getFileStreamPath("img.jpg");
 	}
 	
 	/**

@@ -85,16 +85,14 @@ public class LoginActivity  extends BaseActivity {
      * when both are present is the login request sent, with a "Logging In" progress dialog.
      */
     protected void doLogin() {
-        final int userId = R.id.username;
-        final int passId = R.id.password;
-        TextView txt = (TextView) findViewById(userId);
+        TextView txt = (TextView) findViewById(R.id.username);
         final LoginActivity activity = this;
         if (txt != null) {
             final String username = txt.getText().toString();
             if (username == null || username.equals("")) {
                 Toast.makeText(this, "Please supply your username", Toast.LENGTH_LONG).show();
             } else {
-                TextView passwordText = (TextView) findViewById(passId);
+                TextView passwordText = (TextView) findViewById(R.id.password);
                 if (passwordText != null) {
                     final String password = passwordText.getText().toString();
                     if (password == null || password.equals("")) {

@@ -3,7 +3,6 @@ package za.co.calvenia.baywest.activities;
 import android.app.Fragment;
 import android.view.View;
 
-import za.co.calvenia.baywest.AppController;
 import za.co.calvenia.baywest.R;
 import za.co.calvenia.baywest.fragments.MallFragment;
 import za.co.calvenia.utils.BaseActivity;
@@ -24,8 +23,6 @@ public class MallActivity extends BaseActivity {
 
     @Override
     public void handleClick(View v) {
-        // This local variable shadows the inherited controller field for this method only.
-        AppController controller = AppController.getInstance();
         switch (v.getId()) {
             case R.id.mall_stores:
                 controller.sectionStoresLanding(this);

@@ -151,17 +151,16 @@ public class ProfileActivity extends BaseActivity {
 
             // The JPEG bytes are written to a private file; their length is passed with that file
             // to updatePic.
-            byte[] bytearray = getByteArray(imageBitmap);
-            final File f = getBase64img(bytearray);
+            final byte[] bytearray = getByteArray(imageBitmap);
+            final File f = saveImageFile(bytearray);
 
             // Save new data to the server
             // Create asyncTask for saving data to the server
-            final byte[] data2 = bytearray;
             // The upload runs in doInBackground. The refreshes are chained from its callback.
             QuickAsync task = new QuickAsync() {
                 protected Void doInBackground(String... params) {
                     BaywestApiClient client = new BaywestApiClient();
-                    client.updatePic(f, data2.length, new StringListener() {
+                    client.updatePic(f, bytearray.length, new StringListener() {
                         @Override
                         public void onStringResponse(String response) {
                             Log.d("FIXME", response);
@@ -211,7 +210,7 @@ public class ProfileActivity extends BaseActivity {
      * each capture overwrites the last one. Write errors are only logged, and the path is still
      * returned.
      */
-    protected File getBase64img(byte[] byteArrayImage) {
+    protected File saveImageFile(byte[] byteArrayImage) {
         String filename = "user_"+AppSettings.username+".jpg";
 
         // write byte array to a file in the app's private storage

@@ -281,13 +281,13 @@ public class SettingsActivity extends BaseActivity {
     }
 
 	protected void updatePassword() {
-		TextView textView = (TextView) findViewById(R.id.debugPassword);
+		TextView password = (TextView) findViewById(R.id.debugPassword);
 
-		String string = textView.getText().toString();
+		String pass = password.getText().toString();
 
-		if((string != null) && (string.length() >= 3)){
-			BaywestApiClient.password = string;
-			AppSettings.updateString(this, "password", string);
+		if((pass != null) && (pass.length() >= 3)){
+			BaywestApiClient.password = pass;
+			AppSettings.updateString(this, "password", pass);
 		}
 	}
 }
