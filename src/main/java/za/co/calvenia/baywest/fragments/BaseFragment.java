@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment {
 	 * background. Any other view type is left unchanged.
 	 */
 	protected void updateImage(final int viewId, final Drawable d) {
-		Activity activity = (Activity)getActivity();
+		Activity activity = getActivity();
 		if(activity!=null) activity.runOnUiThread(new Runnable() {
 			public void run() {
 					View img = rootView.findViewById(viewId);

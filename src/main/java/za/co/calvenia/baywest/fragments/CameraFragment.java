@@ -72,7 +72,7 @@ public class CameraFragment extends Fragment {
           getActivity().runOnUiThread(new Runnable() {
             public void run() {  
               spin.setAdapter(spinnerArrayAdapter);
-              spin.setOnItemSelectedListener(OnCatSpinnerCL);
+              spin.setOnItemSelectedListener(categorySelectedListener);
             }
           });
         }
@@ -80,7 +80,7 @@ public class CameraFragment extends Fragment {
     });
   }
 
-  private AdapterView.OnItemSelectedListener OnCatSpinnerCL = new AdapterView.OnItemSelectedListener() {
+  private AdapterView.OnItemSelectedListener categorySelectedListener = new AdapterView.OnItemSelectedListener() {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
       // Child 0 is the spinner's displayed selection, which is recoloured black.

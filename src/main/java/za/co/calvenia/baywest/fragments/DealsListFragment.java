@@ -20,7 +20,6 @@ import java.util.List;
 
 import za.co.calvenia.baywest.Main;
 import za.co.calvenia.baywest.R;
-import za.co.calvenia.baywest.data.Brand;
 import za.co.calvenia.baywest.data.DataCache;
 import za.co.calvenia.baywest.data.Deal;
 import za.co.calvenia.baywest.data.Deals;
@@ -146,7 +145,6 @@ public class DealsListFragment extends BaseListFragment<Deal> {
   protected void populateList(ListApiListener l, ProgressDialog pd) {
     // A pending brand is cleared, but all deals are loaded either way
     if(controller.currentBrandForDeals != null) {
-      Brand currentBrandForDeals = controller.currentBrandForDeals;
       controller.currentBrandForDeals = null;
       new BaywestApiClient(null, pd).getDeals(l);
     }

@@ -137,8 +137,6 @@ public class FindFriendsFragment extends BaseListFragment<Friend>
 	 */
 	protected void getUserImage(final ImageView img, Friend item)
 	{
-		BaywestUser user = item;
-		
 		Drawable d = DataCache.getDrawable(getActivity(), "friend_pic_", item.id);
 		if(d != null)
 		{
@@ -148,7 +146,7 @@ public class FindFriendsFragment extends BaseListFragment<Friend>
 		// Refresh the photo even when a cached one is shown
 		if(item.photo != null && !item.photo.equals(""))
 		{
-			final BaywestUser friend = user;
+			final BaywestUser friend = item;
 			new QuickAsync() {
 				protected Void doInBackground(String... params)
 				{

@@ -70,7 +70,7 @@ public class NewMapFragment extends Fragment implements BeaconListener {
     private TextView mLocationTextView;
     private CustomMapView mMapView;
 
-    private MatrixCursor mSuggestionsAdapter;
+    private MatrixCursor mSuggestionsCursor;
     private Button mUpperLevel;
     private Button mLowerLevel;
 
@@ -106,9 +106,9 @@ public class NewMapFragment extends Fragment implements BeaconListener {
         View view = inflater.inflate(R.layout.fragment_map_new, container, false);
         setHasOptionsMenu(true);
 
-        // mSuggestionsAdapter is still null here, so search starts with no suggestions until the
+        // mSuggestionsCursor is still null here, so search starts with no suggestions until the
         // stores arrive and the cursor is swapped in.
-        mSearchAdapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_1, mSuggestionsAdapter, from, to, 0);
+        mSearchAdapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_1, mSuggestionsCursor, from, to, 0);
 
         mMyLocation = (ImageView) view.findViewById(R.id.map_my_location);
         mMyLocation.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class NewMapFragment extends Fragment implements BeaconListener {
                 if (data != null) {
                     ArrayList<Store> stores = (ArrayList) data;
 
-                    mSuggestionsAdapter = new MatrixCursor(columnNames);
+                    mSuggestionsCursor = new MatrixCursor(columnNames);
                     String[] temp = new String[2];
                     int id = 0;
                     for (Store store : stores) {
@@ -211,14 +211,14 @@ public class NewMapFragment extends Fragment implements BeaconListener {
                         // array serves every row.
                         temp[0] = Integer.toString(id++);
                         temp[1] = store.name;
-                        mSuggestionsAdapter.addRow(temp);
+                        mSuggestionsCursor.addRow(temp);
                     }
                     // Put after the loop so these fixed keys win over any store with the same
                     // lowercase name.
                     mapStores.put("dev10", "LG96A");
                     mapStores.put("dev3", "LG96B");
 
-                    mSearchAdapter.swapCursor(mSuggestionsAdapter);
+                    mSearchAdapter.swapCursor(mSuggestionsCursor);
                     mSearchAdapter.setFilterQueryProvider(new FilterQueryProvider() {
                         @Override
                         public Cursor runQuery(@Nullable CharSequence constraint) {
@@ -227,18 +227,18 @@ public class NewMapFragment extends Fragment implements BeaconListener {
                             // original ids. The loop moves the shared full cursor's position.
                             MatrixCursor newCursor;
                             if (constraint == null) {
-                                newCursor = mSuggestionsAdapter;
+                                newCursor = mSuggestionsCursor;
                             } else {
                                 newCursor = new MatrixCursor(columnNames);
                                 String[] temp = new String[2];
-                                mSuggestionsAdapter.moveToFirst();
-                                while (!mSuggestionsAdapter.isAfterLast()) {
-                                    if (mSuggestionsAdapter.getString(1).toLowerCase().contains(constraint.toString().toLowerCase())) {
-                                        temp[0] = mSuggestionsAdapter.getString(0);
-                                        temp[1] = mSuggestionsAdapter.getString(1);
+                                mSuggestionsCursor.moveToFirst();
+                                while (!mSuggestionsCursor.isAfterLast()) {
+                                    if (mSuggestionsCursor.getString(1).toLowerCase().contains(constraint.toString().toLowerCase())) {
+                                        temp[0] = mSuggestionsCursor.getString(0);
+                                        temp[1] = mSuggestionsCursor.getString(1);
                                         newCursor.addRow(temp);
                                     }
-                                    mSuggestionsAdapter.moveToNext();
+                                    mSuggestionsCursor.moveToNext();
                                 }
                             }
                             return newCursor;
@@ -273,7 +273,7 @@ public class NewMapFragment extends Fragment implements BeaconListener {
     public void onClosestBeaconChanged(@NonNull BeaconSighting beaconSighting, boolean updateFloor) {
         mCurrentLocation = beaconSighting.getBeacon().getName();
         mCurrentSighting = beaconSighting;
-        BeaconCoord beaconCoord = (BeaconCoord) BeaconController.getInstance().getBeaconList().get(getMapLocationId(mCurrentLocation.toLowerCase()));
+        BeaconCoord beaconCoord = BeaconController.getInstance().getBeaconList().get(getMapLocationId(mCurrentLocation.toLowerCase()));
         if (beaconCoord != null) {
             if (updateFloor) {
                 mSelectedFloor = beaconCoord.getFloor();
@@ -342,7 +342,7 @@ public class NewMapFragment extends Fragment implements BeaconListener {
      * floor stays and the destination is set to null.
      */
     private void showMapLocation(String location) {
-        BeaconCoord beaconCoord = (BeaconCoord) BeaconController.getInstance().getBeaconList().get(location);
+        BeaconCoord beaconCoord = BeaconController.getInstance().getBeaconList().get(location);
         mMapView.setDestination(beaconCoord);
         if (beaconCoord != null) {
             mSelectedFloor = beaconCoord.getFloor();

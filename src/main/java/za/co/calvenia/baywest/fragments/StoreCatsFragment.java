@@ -39,7 +39,6 @@ public class StoreCatsFragment extends BaseListFragment<Category> {
 
 	@Override
 	protected void listItemClicked(Category item, View v) {
-        int id = item.id;
         // The new message is kept on this fragment and is not put back afterwards.
         progressMsg = "Loading Stores in Category: " + item.name;
         
