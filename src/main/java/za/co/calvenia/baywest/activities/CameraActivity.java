@@ -196,13 +196,12 @@ public class CameraActivity extends BaseActivity {
 		byte[] buffer = new byte[8192];
 	    int bytesRead;
 	    ByteArrayOutputStream output = new ByteArrayOutputStream();
-	    try {
+	    try (InputStream in = inputStream) {
 			// Copies in 8 KB chunks. After a read error, the bytes read so far are still written
 			// to the file.
-			while ((bytesRead = inputStream.read(buffer)) != -1) {
+			while ((bytesRead = in.read(buffer)) != -1) {
 			    output.write(buffer, 0, bytesRead);
 			}
-			inputStream.close();
 		} catch (IOException e) {
 			Log.wtf("FIXME", e);
 		}

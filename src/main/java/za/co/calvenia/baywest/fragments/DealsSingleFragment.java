@@ -1,5 +1,6 @@
 package za.co.calvenia.baywest.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -89,8 +90,9 @@ public class DealsSingleFragment extends BaseFragment {
 	private void updateDealImage(){
 		// Also called from the background loader, so all view work is posted to the UI thread.
 		// Once the fragment has left its screen there is nothing to update.
-		if(getActivity() == null) return;
-		getActivity().runOnUiThread(
+		Activity activity = getActivity();
+		if(activity == null) return;
+		activity.runOnUiThread(
 				new Runnable() {
 					
 					@Override
